@@ -68,7 +68,7 @@ public class DocumentTemplateProcessor
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
-			return true;
+			return false;
 		}
 		finally
 		{
@@ -80,7 +80,7 @@ public class DocumentTemplateProcessor
 			{
 			}
 		}
-		return false;
+		return true;
 	}
 
 	public static String processTemplate(String content, DocumentTemplate template)
@@ -157,6 +157,6 @@ public class DocumentTemplateProcessor
 		{
 			resultContent = processTemplate(resultContent, templates[i]);
 		}
-		return true;
+		return saveDocumentTemplate(resultContent, outputFilePath);
 	}
 }
