@@ -67,6 +67,9 @@ public class WebApplicationController implements WebApplicationControllerInterfa
 	{
 		this.rq = rq;
 		this.initialized = false;
+		this.requestItems = new ArrayList();
+		this.parsedFileItems = new HashMap();
+		this.parsedItems = new HashMap();
 	}
 
 	public HttpSession getSession()

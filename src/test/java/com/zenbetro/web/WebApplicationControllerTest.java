@@ -34,6 +34,8 @@ public class WebApplicationControllerTest
 
 	static Job job;
 
+	static WebApplicationController held;
+
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
@@ -116,7 +118,7 @@ public class WebApplicationControllerTest
 	public void readsMultipartFieldsAndFiles() throws Exception
 	{
 		String dir = folder.getRoot().getPath();
-		job = c -> c.initPP("note", null, true) + "|" + c.initPP("note", true, true) + "|" + c.initPIP("n", 0) + "|"
+		job = c -> (held = c).initPP("note", null, true) + "|" + c.initPP("note", true, true) + "|" + c.initPIP("n", 0) + "|"
 				+ c.uploadFileToServer("doc", null, dir) + "|" + c.uploadFileToServer("empty", "x", dir) + "|"
 				+ c.uploadFileToServer("none", "x", dir);
 		String part = "--XB\r\nContent-Disposition: form-data; name=";
@@ -126,6 +128,11 @@ public class WebApplicationControllerTest
 		assertEquals(" Ann<br>Lee |Ann\r\nLee|42|up.txt|null|null", send("POST /app/ HTTP/1.0\r\n"
 				+ "Content-Type: multipart/form-data; boundary=XB\r\n", body));
 		assertEquals("hello", new String(Files.readAllBytes(new File(dir, "up.txt").toPath())));
+		job = c -> {
+			held.setRq(c.getRq());
+			return held.initPP("note", "def") + "|" + held.uploadFileToServer("doc", null, dir);
+		};
+		assertEquals("def|null", send("GET /app/ HTTP/1.0\r\n", ""));
 	}
 
 	@Test
