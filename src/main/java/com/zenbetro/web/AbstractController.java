@@ -8,9 +8,9 @@ public class AbstractController
 	{
 	}
 
-	public AbstractController(WebApplicationController mf)
+	public AbstractController(WebApplicationController webController)
 	{
-		setWebController(mf);
+		setWebController(webController);
 	}
 
 	public WebApplicationController getWebController()
@@ -18,8 +18,8 @@ public class AbstractController
 		return webController;
 	}
 
-	public void setWebController(WebApplicationController manFactory)
+	public void setWebController(WebApplicationController webController)
 	{
-		this.webController = manFactory;
+		this.webController = webController;
 	}
 }
