@@ -20,7 +20,7 @@ public interface AbstractUserProfileManager
 	String[] createAndAddEmployee(String adminName, String adminPassword, String libraryName, String vCardName,
 			boolean groupRecord) throws RemoteException, SecurityException;
 
-	long[] saveVCards(Object[] vCArds);
+	long[] saveVCards(Object[] vCards);
 
 	boolean setFetchedMailAccounts(Collection mailBoxes, String profileID);
 }

@@ -53,9 +53,9 @@ public class WebApplicationController implements WebApplicationControllerInterfa
 		return forPrinting;
 	}
 
-	public void setForPrinting(boolean b)
+	public void setForPrinting(boolean forPrinting)
 	{
-		this.forPrinting = b;
+		this.forPrinting = forPrinting;
 	}
 
 	public HttpServletRequest getRq()
@@ -127,9 +127,9 @@ public class WebApplicationController implements WebApplicationControllerInterfa
 		return requestItems;
 	}
 
-	public void setRequestItems(List ri)
+	public void setRequestItems(List requestItems)
 	{
-		this.requestItems = ri;
+		this.requestItems = requestItems;
 	}
 
 	public HashMap getParsedFileItems()
@@ -334,9 +334,9 @@ public class WebApplicationController implements WebApplicationControllerInterfa
 		return toLong(rq.getParameter(key), defaultValue);
 	}
 
-	public double initRDP(String key, double load)
+	public double initRDP(String key, double defaultValue)
 	{
-		return toDouble(rq.getParameter(key), load);
+		return toDouble(rq.getParameter(key), defaultValue);
 	}
 
 	public Date initRDP(String key, Date defaultValue, String format)
@@ -344,7 +344,7 @@ public class WebApplicationController implements WebApplicationControllerInterfa
 		return toDate(rq.getParameter(key), defaultValue, format);
 	}
 
-	public String[] initRPS(String key, boolean canBeEmpty, boolean abstainetFromCheck)
+	public String[] initRPS(String key, boolean canBeEmpty, boolean abstainFromCheck)
 	{
 		String[] values = rq.getParameterValues(key);
 		if (values == null)
@@ -353,7 +353,7 @@ public class WebApplicationController implements WebApplicationControllerInterfa
 		for (int i = 0; i < values.length; i++)
 		{
 			if (canBeEmpty || values[i].trim().length() > 0)
-				result.add(abstainetFromCheck ? values[i] : checkOutString(values[i]));
+				result.add(abstainFromCheck ? values[i] : checkOutString(values[i]));
 		}
 		return (String[]) result.toArray(new String[result.size()]);
 	}
@@ -379,10 +379,10 @@ public class WebApplicationController implements WebApplicationControllerInterfa
 		return initSP(key, canBeEmpty, false);
 	}
 
-	public String initSP(String key, boolean canBeEmpty, boolean b1)
+	public String initSP(String key, boolean canBeEmpty, boolean escape)
 	{
 		String value = initValue(sessionValue(key), null, canBeEmpty, false, false);
-		return b1 ? checkOutString(value) : value;
+		return escape ? checkOutString(value) : value;
 	}
 
 	public String initSP(String key)
@@ -489,10 +489,10 @@ public class WebApplicationController implements WebApplicationControllerInterfa
 		return initCookie(key, canBeEmpty, false);
 	}
 
-	public String initCookie(String key, boolean canBeEmpty, boolean b1)
+	public String initCookie(String key, boolean canBeEmpty, boolean escape)
 	{
 		String value = initValue(cookieValue(key), null, canBeEmpty, false, false);
-		return b1 ? checkOutString(value) : value;
+		return escape ? checkOutString(value) : value;
 	}
 
 	public String initCookie(String key)
@@ -585,13 +585,13 @@ public class WebApplicationController implements WebApplicationControllerInterfa
 		return initRP(fieldName + "_" + colIndex + "_" + rowIndex);
 	}
 
-	public UploadedFile getUploadedFile(FileItem objectName)
+	public UploadedFile getUploadedFile(FileItem fileItem)
 	{
-		if (objectName == null)
+		if (fileItem == null)
 			return null;
-		String name = objectName.getName();
+		String name = fileItem.getName();
 		name = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
-		return new UploadedFile(name, objectName.getContentType(), objectName.get());
+		return new UploadedFile(name, fileItem.getContentType(), fileItem.get());
 	}
 
 	public String uploadFileToServer(String fileItemName, String outputFileName, String uploadPath)

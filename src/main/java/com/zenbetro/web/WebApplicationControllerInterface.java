@@ -26,7 +26,7 @@ public interface WebApplicationControllerInterface
 
 	public boolean isForPrinting();
 
-	public void setForPrinting(boolean b);
+	public void setForPrinting(boolean forPrinting);
 
 	public HttpServletRequest getRq();
 
@@ -54,7 +54,7 @@ public interface WebApplicationControllerInterface
 
 	public List getRequestItems();
 
-	void setRequestItems(List ri);
+	void setRequestItems(List requestItems);
 
 	public HashMap getParsedFileItems();
 
@@ -90,11 +90,11 @@ public interface WebApplicationControllerInterface
 
 	public long initRLP(String key, long defaultValue);
 
-	public double initRDP(String key, double load);
+	public double initRDP(String key, double defaultValue);
 
 	public Date initRDP(String key, Date defaultValue, String format);
 
-	public String[] initRPS(String key, boolean canBeEmpty, boolean abstainetFromCheck);
+	public String[] initRPS(String key, boolean canBeEmpty, boolean abstainFromCheck);
 
 	public String[] initRPS(String key);
 
@@ -102,7 +102,7 @@ public interface WebApplicationControllerInterface
 
 	public String initSP(String key, boolean canBeEmpty);
 
-	public String initSP(String key, boolean canBeEmpty, boolean b1);
+	public String initSP(String key, boolean canBeEmpty, boolean escape);
 
 	public String initSP(String key);
 
@@ -144,7 +144,7 @@ public interface WebApplicationControllerInterface
 
 	public String initCookie(String key, boolean canBeEmpty);
 
-	public String initCookie(String key, boolean canBeEmpty, boolean b1);
+	public String initCookie(String key, boolean canBeEmpty, boolean escape);
 
 	public String initCookie(String key);
 
@@ -168,7 +168,7 @@ public interface WebApplicationControllerInterface
 
 	public String initTableValue(String fieldName, int colIndex, int rowIndex);
 
-	public UploadedFile getUploadedFile(FileItem objectName);
+	public UploadedFile getUploadedFile(FileItem fileItem);
 
 	public String uploadFileToServer(String fileItemName, String outputFileName, String uploadPath);
 
