@@ -96,7 +96,7 @@ public class MapValueComparator implements Serializable, Comparator
 			result = 0;
 		else if (first instanceof Comparable && second instanceof Comparable)
 		{
-			result = ((Comparable) first).compareTo((Comparable) second);
+			result = ((Comparable) first).compareTo(second);
 		}
 		if (result == 0 && this.allowDuplicates)
 			result = 1;

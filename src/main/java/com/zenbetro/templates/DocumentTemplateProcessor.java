@@ -22,9 +22,7 @@ public class DocumentTemplateProcessor
 
 	public static String getDocumentTemplate(String templateFilePath)
 	{
-		File file = null;
-		file = new File(templateFilePath);
-		return getDocumentTemplate(file);
+		return getDocumentTemplate(new File(templateFilePath));
 	}
 
 	public static String getDocumentTemplate(File templateFile)
@@ -152,7 +150,7 @@ public class DocumentTemplateProcessor
 		String templateFileContent = getDocumentTemplate(templateFilePath);
 		if (templateFileContent == null)
 			return false;
-		String resultContent = new String(templateFileContent);
+		String resultContent = templateFileContent;
 		for (int i = 0; i < templates.length; i++)
 		{
 			resultContent = processTemplate(resultContent, templates[i]);
